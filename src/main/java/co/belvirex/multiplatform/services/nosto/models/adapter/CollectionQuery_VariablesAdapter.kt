@@ -1,0 +1,73 @@
+package co.belvirex.multiplatform.services.nosto.models.adapter
+
+import co.belvirex.multiplatform.services.nosto.models.CollectionQuery
+import co.belvirex.multiplatform.services.nosto.models.type.adapter.InputSearchProducts_InputAdapter
+import co.belvirex.multiplatform.services.nosto.models.type.adapter.InputSearchQuery_InputAdapter
+import co.belvirex.multiplatform.services.nosto.models.type.adapter.InputSearchRule_InputAdapter
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
+
+public object CollectionQuery_VariablesAdapter : Adapter<CollectionQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): CollectionQuery {
+    // Variables are only ever serialized into a request, so reading them back is rejected.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  /**
+   * The name must come before its value, or the writer builds an invalid object.
+   */
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: CollectionQuery,
+  ) {
+    // An Absent field is left out entirely, while Present(null) is written as an explicit JSON
+    // null, so the server can tell "not given" from "cleared".
+    if (value.accountId is Optional.Present) {
+      writer.name("accountId")
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
+          value.accountId)
+    }
+    if (value.customRules is Optional.Present) {
+      writer.name("customRules")
+      // present() unwraps the Optional, nullable() allows a null list, and each element is written
+      // as an object.
+      InputSearchRule_InputAdapter.obj().list().nullable().present()
+          .toJson(writer, customScalarAdapters, value.customRules)
+    }
+    if (value.products is Optional.Present) {
+      writer.name("products")
+      InputSearchProducts_InputAdapter.obj().nullable().present()
+          .toJson(writer, customScalarAdapters, value.products)
+    }
+    if (value.rules is Optional.Present) {
+      writer.name("rules")
+      StringAdapter.list().nullable().present().toJson(writer,
+          customScalarAdapters, value.rules)
+    }
+    if (value.segments is Optional.Present) {
+      writer.name("segments")
+      StringAdapter.list().nullable().present().toJson(writer,
+          customScalarAdapters, value.segments)
+    }
+    if (value.sessionParams is Optional.Present) {
+      writer.name("sessionParams")
+      InputSearchQuery_InputAdapter.obj().nullable().present()
+          .toJson(writer, customScalarAdapters, value.sessionParams)
+    }
+    // includeFacets is not Optional, so it is always written, even when false.
+    writer.name("includeFacets")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.includeFacets)
+  }
+}

@@ -106,7 +106,7 @@ object UserDataSource : UserDataSourceInterface {
         ) { accessToken, expiryDate ->
             Pair(accessToken, expiryDate)
         }
-            ?: throw (mutation.customerAccessTokenCreate?.customerUserErrors?.firstOrNull()
+            ?: throw (mutation.customerAccessTokenCreateWithMultipass?.customerUserErrors?.firstOrNull()
                 ?.let { UserException(messageRes = it.getMessageRes()) }
                 ?: AsyncException.PostFailedException("Failed to authenticate customer"))
     }

@@ -29,7 +29,7 @@ for scope in compile test; do
   done
 done
 python3 tools/android_res.py fix $A/res/*
-# android:lStar (API 31) is newer than Debian's API 29 framework-res: declare it, with its id, in a second "android"
+# android:lStar (API 31) is newer than Debian's API 29 framework-res: a second "android" package declares it, with its id
 mkdir -p $A/fw/res/values
 echo '<manifest package="android"/>' > $A/fw/AndroidManifest.xml
 echo '<resources><public type="attr" name="lStar" id="0x01010647"/><attr name="lStar"/></resources>' > $A/fw/res/values/v.xml

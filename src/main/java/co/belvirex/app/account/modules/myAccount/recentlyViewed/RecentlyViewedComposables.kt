@@ -82,7 +82,7 @@ private fun RecentlyViewedList(
         items(products.size) {
             val product = products[it]
             // The factory only creates an empty ConstraintLayout. The item layout is inflated into
-            // it, attached as a child, and bound inside update, which captures this item's
+            // it, attached as its only child, and bound inside update, which captures this item's
             // product.
             AndroidView(
                 factory = { context ->
@@ -91,6 +91,7 @@ private fun RecentlyViewedList(
                 modifier = Modifier,
                 update = { layout ->
                     val glide = Glide.with(context)
+                    layout.removeAllViews()
                     val view = layout.inflate(R.layout.recently_viewed_product_item, true)
                     val recentlyViewedHolder = ProductWithVariantViewHolder(
                         glide,

@@ -48,7 +48,11 @@ class RecentlyViewedContentTest {
     fun success_showsProductCards_andHandsClickedProduct() {
         val coat = ProductWithVariantId(Storefront.Product().setTitle("Trouble Coat"), "1")
         val boots = ProductWithVariantId(Storefront.Product().setTitle("Belvirex Boots"), "2")
-        show(RecentlyViewedUIState.Success(persistentListOf(coat, boots)))
+        var state: RecentlyViewedUIState by mutableStateOf(RecentlyViewedUIState.Success(persistentListOf(boots, coat)))
+        compose.setContent { BelvirexTheme { RecentlyViewedContent(LocalContext.current, state) { _, product -> clicked += product } } }
+        compose.waitForIdle()
+        // A new list binds the same slots again: each card shows only its new product.
+        state = RecentlyViewedUIState.Success(persistentListOf(coat, boots))
         compose.waitForIdle()
 
         val root = compose.activity.window.decorView

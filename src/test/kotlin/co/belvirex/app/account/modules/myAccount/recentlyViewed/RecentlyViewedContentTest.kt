@@ -34,8 +34,12 @@ class RecentlyViewedContentTest {
 
     private val clicked = mutableListOf<ProductWithVariantId>()
 
-    private fun show(state: RecentlyViewedUIState) = compose.setContent {
-        BelvirexTheme { RecentlyViewedContent(LocalContext.current, state) { _, product -> clicked += product } }
+    /** The state shown; setting it later recomposes the content. */
+    private var state: RecentlyViewedUIState by mutableStateOf(RecentlyViewedUIState.Loading)
+
+    private fun show(first: RecentlyViewedUIState) {
+        state = first
+        compose.setContent { BelvirexTheme { RecentlyViewedContent(LocalContext.current, state) { _, product -> clicked += product } } }
     }
 
     private fun View.titleViews(): List<TextView> = when {
@@ -48,8 +52,7 @@ class RecentlyViewedContentTest {
     fun success_showsProductCards_andHandsClickedProduct() {
         val coat = ProductWithVariantId(Storefront.Product().setTitle("Trouble Coat"), "1")
         val boots = ProductWithVariantId(Storefront.Product().setTitle("Belvirex Boots"), "2")
-        var state: RecentlyViewedUIState by mutableStateOf(RecentlyViewedUIState.Success(persistentListOf(boots, coat)))
-        compose.setContent { BelvirexTheme { RecentlyViewedContent(LocalContext.current, state) { _, product -> clicked += product } } }
+        show(RecentlyViewedUIState.Success(persistentListOf(boots, coat)))
         compose.waitForIdle()
         // A new list binds the same slots again: each card shows only its new product.
         state = RecentlyViewedUIState.Success(persistentListOf(coat, boots))
@@ -72,8 +75,7 @@ class RecentlyViewedContentTest {
 
     @Test
     fun emptyAndError_showEmptyText() {
-        var state: RecentlyViewedUIState by mutableStateOf(RecentlyViewedUIState.Empty)
-        compose.setContent { BelvirexTheme { RecentlyViewedContent(LocalContext.current, state) { _, _ -> } } }
+        show(RecentlyViewedUIState.Empty)
         compose.onNodeWithText("Items you view will show up here").assertExists()
         state = RecentlyViewedUIState.Error
         compose.onNodeWithText("Items you view will show up here").assertExists()

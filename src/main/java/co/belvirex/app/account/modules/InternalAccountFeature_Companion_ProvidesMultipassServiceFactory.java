@@ -53,8 +53,8 @@ public final class InternalAccountFeature_Companion_ProvidesMultipassServiceFact
    * companion method.
    */
   public static MultipassService providesMultipassService(MultipassIntegration multipassIntegration,
-      RetrofitHelper retrofitHelper, LogHelperInterface lhi,
+      RetrofitHelper retrofitHelper, LogHelperInterface logger,
       MultiPassResponseTypeAdapter multiPassResponseTypeAdapter) {
-    return InternalAccountFeature.Companion.providesMultipassService(multipassIntegration, retrofitHelper, lhi, multiPassResponseTypeAdapter);
+    return InternalAccountFeature.Companion.providesMultipassService(multipassIntegration, retrofitHelper, logger, multiPassResponseTypeAdapter);
   }
 }

@@ -51,7 +51,7 @@ public final class MultipassMerchantIDPCreateUserAndAuthenticateUseCase_Factory 
 
   public static MultipassMerchantIDPCreateUserAndAuthenticateUseCase newInstance(
       MultipassIntegration multipassIntegration, UserRepositoryInterface userRepository,
-      Lazy<MultipassService> service, LogHelperInterface lhi) {
-    return new MultipassMerchantIDPCreateUserAndAuthenticateUseCase(multipassIntegration, userRepository, service, lhi);
+      Lazy<MultipassService> service, LogHelperInterface logger) {
+    return new MultipassMerchantIDPCreateUserAndAuthenticateUseCase(multipassIntegration, userRepository, service, logger);
   }
 }
